@@ -1,0 +1,22 @@
+package obvifen.common.event;
+
+import obvifen.common.BStage;
+import obvifen.common.Body;
+import obvifen.common.EventThread;
+
+public class BodyScoreEvent implements BodyEvent{
+	private int[] scores;
+	/**
+	 * Keeps the caller's array, as BodyScoreChangeEvent does, under a different event ID.
+	 */
+	public BodyScoreEvent(int[] scores){
+		this.scores=scores;
+	}
+	public void perform(BStage bstage,EventThread eventThread,Body[] targets){}
+	public int[] getScores(){
+		return scores;
+	}
+	public byte getEventID(){
+		return 11;
+	}
+}
