@@ -11,7 +11,10 @@ import obvifen.server.util.NetworkTool;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Runs one stage. init starts the client listener. run adds the bots and then creates a new
@@ -236,4 +239,56 @@ public class ServerProcess extends Thread {
   public void setUseUPNP(boolean useUPNP) {
     this.useUPNP = useUPNP;
   }
+
+    /**
+     * Starts the server from a configuration file (or a class path resource of that name).
+     * Ctrl+C stops it.
+     */
+    public static void main(String[] args) throws Exception {
+        if (args.length < 1) {
+            System.out.println("usage: ServerProcess <configuration xml>");
+            System.exit(2);
+        }
+        File file = new File(args[0]);
+        URL url = file.exists() ? file.toURI().toURL()
+                : ServerProcess.class.getClassLoader().getResource(args[0]);
+        if (url == null) {
+            System.out.println("configuration not found: " + args[0]);
+            System.exit(1);
+        }
+        InputStream in = url.openStream();
+        ServerConfigurationInfo sci = ServerXMLConverter.createConfigurationInfo(
+                DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement());
+        in.close();
+
+        UserDataHolder udh;
+        if (sci.getDataBaseInfo() != null) {
+            udh = new DBUserDataHolder(sci.getDataBaseInfo());
+        } else {
+            udh = new NullUserDataHolder();
+        }
+        udh.initialize();
+
+        BUserInterface ui = new BUserInterface() {
+            public File getWorkDir() {
+                return new File(".");
+            }
+
+            public void outputMessage(String message) {
+                System.out.println(message);
+            }
+        };
+        final ServerProcess sp = new ServerProcess(ui, new NetworkTool());
+        sp.setRegisterServer(sci.isRegisterServer());
+        sp.setUseUPNP(sci.isUseUPNP());
+        sp.setServerInfoManagerAddress(sci.getServerInfoManagerAddress());
+        sp.init(sci.getBStageInfo(), udh);
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            public void run() {
+                sp.stopServer();
+            }
+        });
+        sp.start();
+        ui.outputMessage("Server started on port " + sp.getPort() + ".");
+    }
 }

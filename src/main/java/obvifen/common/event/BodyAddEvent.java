@@ -6,16 +6,15 @@ import obvifen.common.EventThread;
 
 public class BodyAddEvent implements BodyEvent {
 	private Body body;
-	/**
-	 * Keeps the given body reference; perform does nothing with it.
-	 */
 	public BodyAddEvent(Body body){
 		this.body=body;
 	}
 	public Body getBody(){
 		return body;
 	}
-	public void perform(BStage bstage,EventThread eventThread,Body[] targets){}
+	public void perform(BStage bstage,EventThread eventThread,Body[] targets){
+		bstage.addBody(body);
+	}
 
 	public byte getEventID(){
 		return 3;

@@ -25,10 +25,15 @@ public class BodyArmorEvent implements BodyEvent {
 	public int getArmor() {
 		return armor;
 	}
-	/**
-	 * Carries only the type and amount; perform does nothing.
-	 */
-	public void perform(BStage bstage,EventThread eventThread,Body[] targets){}
+	public void perform(BStage bstage,EventThread eventThread,Body[] targets){
+		if(type == SUB){
+			targets[0].setArmor(targets[0].getArmor() - armor);
+		}else if(type == ADD){
+			targets[0].setArmor(targets[0].getArmor() + armor);
+		}else if(type == SET){
+			targets[0].setArmor(armor);
+		}
+	}
 	
 	public byte getEventID(){
 		return 19;

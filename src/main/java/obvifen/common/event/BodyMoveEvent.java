@@ -24,7 +24,11 @@ public class BodyMoveEvent implements BodyEvent {
 	public BVector2f getVelocity(){
 		return velocity;
 	}
-	public void perform(BStage bstage,EventThread eventThread,Body[] targets){}
+	public void perform(BStage bstage,EventThread eventThread,Body[] targets){
+		targets[0].setPosition(position);
+		targets[0].setVelocity(velocity);
+		targets[0].setDirection(direction);
+	}
 	
 	public BVector2f getDirection(){
 		return direction;

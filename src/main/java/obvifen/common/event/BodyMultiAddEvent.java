@@ -19,7 +19,9 @@ public class BodyMultiAddEvent implements BodyEvent{
 	 * The parameter shadows the field of the same name.
 	 */
 	public void perform(BStage bstage,EventThread eventThread,Body[] bodys){
-		
+		for(int i = 0; i < this.bodys.length; i++){
+			bstage.addBody(this.bodys[i]);
+		}
 	}
 	public byte getEventID(){
 		return 29;

@@ -4,9 +4,6 @@ import obvifen.common.BStage;
 import obvifen.common.Body;
 import obvifen.common.EventThread;
 
-/**
- * A pair of option type and value; perform is empty.
- */
 public class BodyOptionEvent implements BodyEvent {
 	private byte type;
 	private int value;
@@ -14,7 +11,9 @@ public class BodyOptionEvent implements BodyEvent {
 		this.type = type;
 		this.value = value;
 	}
-	public void perform(BStage bstage,EventThread eventThread,Body[] targets){}
+	public void perform(BStage bstage,EventThread eventThread,Body[] targets){
+		targets[0].setOption(type, value);
+	}
 
 	public byte getType(){
 		return type;

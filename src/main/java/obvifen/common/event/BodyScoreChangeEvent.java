@@ -16,7 +16,12 @@ public class BodyScoreChangeEvent implements BodyEvent {
 	public BodyScoreChangeEvent(int[] scores){
 		this.scores=scores;
 	}
-	public void perform(BStage bstage,EventThread eventThread,Body[] targets){}
+	public void perform(BStage bstage,EventThread eventThread,Body[] targets){
+		// targets[0] is the body the change comes from.
+		for(int i = 0; i < scores.length; i++){
+			targets[i + 1].setScore(targets[i + 1].getScore() + scores[i]);
+		}
+	}
 	public int[] getScores(){
 		return scores;
 	}

@@ -12,7 +12,11 @@ public class BodyScoreEvent implements BodyEvent{
 	public BodyScoreEvent(int[] scores){
 		this.scores=scores;
 	}
-	public void perform(BStage bstage,EventThread eventThread,Body[] targets){}
+	public void perform(BStage bstage,EventThread eventThread,Body[] targets){
+		for(int i = 0; i < scores.length; i++){
+			targets[i].setScore(scores[i]);
+		}
+	}
 	public int[] getScores(){
 		return scores;
 	}

@@ -18,7 +18,9 @@ public class BodySetPotisionEvent implements BodyEvent{
 		return this.position;
 	}
 	
-	public void perform(BStage bstage,EventThread eventThread,Body[] targets){}
+	public void perform(BStage bstage,EventThread eventThread,Body[] targets){
+		targets[0].setPosition(position);
+	}
 	
 	public byte getEventID(){
 		return 9;

@@ -7,9 +7,6 @@ import obvifen.common.EventThread;
 public class BodyStateEvent implements BodyEvent {
 	private int state;
 	private byte type;
-	/**
-	 * A type together with a state value; perform is empty.
-	 */
 	public BodyStateEvent(byte type,int state){
 		this.state = state;
 		this.type = type;
@@ -20,7 +17,13 @@ public class BodyStateEvent implements BodyEvent {
 	public byte getType(){
 		return type;
 	}
-	public void perform(BStage bstage,EventThread eventThread,Body[] targets){}
+	public void perform(BStage bstage,EventThread eventThread,Body[] targets){
+		if(type == 1){
+			targets[0].addState(state);
+		}else if(type == 0){
+			targets[0].removeState(state);
+		}
+	}
 	
 	public byte getEventID(){
 		return 7;
