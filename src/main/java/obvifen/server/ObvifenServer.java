@@ -273,14 +273,14 @@ public class ObvifenServer implements StageEventListener {
             noteMessage = "Last round: nobody played.";
         }
         userInterface.outputMessage(noteMessage);
+        synchronized (this) {
+            serverState = 2;
+            notifyAll();
+        }
         byte[] packet = createPacket(new GameRestartEvent(), ObvifenClock.getCurrenttime());
         RemoteClient[] rcs = getRemoteClients();
         for (int i = 0; i < rcs.length; i++) {
             rcs[i].sendPacket(packet);
-        }
-        synchronized (this) {
-            serverState = 2;
-            notifyAll();
         }
     }
 

@@ -80,6 +80,7 @@ public class BBGM implements MetaEventListener, ControllerEventListener{
 			Sequence seq = bgmBundle.getRandom();
 			if(seq != null){
 				sequencer.setSequence(seq);
+				sequencer.setTickPosition(0);
 				sequencer.start();
 			}
 		} catch (InvalidMidiDataException e) {

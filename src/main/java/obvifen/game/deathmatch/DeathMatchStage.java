@@ -58,8 +58,9 @@ public class DeathMatchStage extends BStage {
 
     private void hit(long time, Body shooter, Body victim) {
         EventHandler eh = getEventHandler();
+        int armor = victim.getArmor();
         eh.armor(time, time, victim, shooter, BodyArmorEvent.SUB, 1);
-        if (victim.getArmor() - 1 > 0) {
+        if (armor - 1 > 0) {
             return;
         }
         eh.scoreChange(time, time, victim, new Body[] {shooter}, new int[] {1});
