@@ -162,6 +162,9 @@ public class ServerProcess extends Thread {
         }
       }
       firstTime = false;
+      if (!goflag) {
+        break;
+      }
       System.gc();
       try {
         server = new ObvifenServer(bstageInfo, mapFileURL, dataManager,
