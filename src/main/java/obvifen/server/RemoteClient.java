@@ -428,6 +428,7 @@ public class RemoteClient implements Runnable {
         synchronized(this){
           if(myBody != null){
             userDataHolder.updateScore(accountID,myBody.getScore(),scoreMap);
+            scoreMap.clear();
           }
         }
       }//end of myloop

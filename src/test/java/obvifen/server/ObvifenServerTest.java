@@ -171,4 +171,32 @@ public class ObvifenServerTest {
             }
         }
     }
+
+    @Test(timeout = 30000)
+    public void eachRoundHandsOnItsOwnScores() throws Exception {
+        final List<Integer> scores = new ArrayList<Integer>();
+        UserDataHolder udh = new NullUserDataHolder() {
+            public boolean updateScore(int accountID, int total, HashMap<Integer, ScorePack> scoreMap) {
+                synchronized (scores) {
+                    scores.add(scoreMap.get(99).getScore());
+                    scores.notifyAll();
+                }
+                return true;
+            }
+        };
+        RemoteClient bot = new RemoteClient(dm, new GameOption(), new LoginInfo("bot"), udh);
+        bot.start();
+        for (int round = 1; round <= 2; round++) {
+            startRound("obvifen.common.BStage", udh, 16, 500);
+            server.joinRemoteClient(bot);
+            bot.putScore(99, round);
+            synchronized (scores) {
+                while (scores.size() < round) {
+                    scores.wait();
+                }
+            }
+            serverSocket.close();
+        }
+        assertEquals("[1, 2]", scores.toString());
+    }
 }
