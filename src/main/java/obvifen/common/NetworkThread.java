@@ -64,7 +64,7 @@ public class NetworkThread implements Runnable, StageEventListener {
 		new Thread(this, "NetworkThread").start();
 	}
 
-	public synchronized BStage getBStage(){
+	private synchronized BStage getBStage(){
 		return bstage;
 	}
 
