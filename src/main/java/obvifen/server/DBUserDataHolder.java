@@ -134,7 +134,7 @@ public class DBUserDataHolder implements UserDataHolder {
                 if (this.guestID == -1) {
                     try {
                         stm.executeUpdate("INSERT INTO " + DBUserDataHolder.TABLE_USERS
-                            + "(username,nickname,password) values ('guest','guest','guest')");
+                            + "(username,nickname,password,lastlogin) values ('guest','guest','guest',NOW())");
 
                         rs = stm.executeQuery("SELECT id FROM " + DBUserDataHolder.TABLE_USERS
                             + " WHERE username='guest'");
@@ -169,7 +169,7 @@ public class DBUserDataHolder implements UserDataHolder {
             catch (SQLException e) {}
         }
 
-        return true;
+        return this.guestID != -1;
     }
 
     public UserInfo authorize(String username, String pass) {
@@ -312,11 +312,12 @@ public class DBUserDataHolder implements UserDataHolder {
             if (!exist) {
                 // ユーザー登録
                 pstm = conn.prepareStatement("INSERT INTO " + DBUserDataHolder.TABLE_USERS
-                    + "(username,nickname,password) values (?,?,?)");
+                    + "(username,nickname,password,lastlogin) values (?,?,?,?)");
                 pstm.setString(1, username);
                 pstm.setString(2, nickname);
                 String hash = SHA1Tool.makeHashString(pass);
                 pstm.setString(3, hash);
+                pstm.setString(4, this.getDate());
                 ret = pstm.executeUpdate() > 0;
             }
         }
@@ -405,6 +406,7 @@ public class DBUserDataHolder implements UserDataHolder {
                     }
                     catch (SQLException e) {
                         e.printStackTrace();
+                        succeed = false;
                     }
                 }
             }
@@ -434,6 +436,7 @@ public class DBUserDataHolder implements UserDataHolder {
                 }
                 catch (SQLException e) {
                     e.printStackTrace();
+                    succeed = false;
                 }
             }
 

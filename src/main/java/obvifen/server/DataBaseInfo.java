@@ -33,14 +33,13 @@ public class DataBaseInfo {
     }
 
     /**
-     * The JDBC URL, e.g. jdbc:mariadb://host/db?user=u&password=p. The driver would otherwise turn
-     * STRICT_TRANS_TABLES on for its session, and the accounts' SQL needs the non-strict mode.
+     * The JDBC URL, e.g. jdbc:mariadb://host/db?user=u&password=p.
      */
     public String createDSN() {
         String dsn = "jdbc:" + program + "://" + hostname + "/" + database + "?user=" + user + "&password=" + password;
         if (charset != null && charset.length() > 0) {
             dsn += "&characterEncoding=" + charset;
         }
-        return dsn + "&jdbcCompliantTruncation=false";
+        return dsn;
     }
 }

@@ -290,8 +290,9 @@ public class RemoteClient implements Runnable {
             password = in.readUTF();
             String nickname = in.readUTF();
             // A successful registration goes on to the same checks and authorize call as mode 1,
-            // so signing up also logs in.
-            if (!userDataHolder.addUser(id,nickname,password)) {
+            // so signing up also logs in. Nothing is stored for a request those checks refuse.
+            if (id.length() > 10 || password.length() > 20 || nickname.length() > 10 ||
+                !userDataHolder.addUser(id,nickname,password)) {
               out.writeByte(2);
               out.flush();
               throw new IOException();
@@ -328,10 +329,7 @@ public class RemoteClient implements Runnable {
 
       }
       catch (IOException ex) {
-        try {
-          socket.close();
-        }catch (IOException ex2){
-        }
+        dispose();
         state = STATE_DISCONNECTED;
         return;
       }
@@ -375,9 +373,9 @@ public class RemoteClient implements Runnable {
             BodyEvent be = server.inputBodyEvent(in);
 
             l = ObvifenClock.getCurrenttime();
-            // Two events read at the same clock value get distinct times, so 1000 and 1000 become
-            // 1000 and 1001.
-            if (l == lastReceive)l++;
+            // Each event gets a later time than the one before, so 1000, 1000 and 1000 become
+            // 1000, 1001 and 1002.
+            if (l <= lastReceive)l = lastReceive + 1;
             lastReceive = l;
 
             // A restart ends only this game; the outer loop goes back to waiting for the next

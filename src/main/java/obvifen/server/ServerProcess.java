@@ -25,7 +25,7 @@ public class ServerProcess extends Thread {
     private UserDataHolder userDataHolder;
     private DataManager dataManager;
     private URL mapFileURL;
-    private boolean goflag = false;
+    private volatile boolean goflag = false;
     private WaitingClientThread waitingClientThread;
     private BUserInterface userInterface;
     private ServerInfoManagerAddress serverInfoManagerAddress = null;
@@ -107,6 +107,7 @@ public class ServerProcess extends Thread {
                 AIInterface aii = (AIInterface)aiClass.newInstance();
                 gameOption.setAiInterface(aii);
             }catch(Exception e){
+                userInterface.outputMessage("error : " + e);
             }
 
             RemoteClient rc = new RemoteClient(dataManager, gameOption,
@@ -270,7 +271,10 @@ public class ServerProcess extends Thread {
         } else {
             udh = new NullUserDataHolder();
         }
-        udh.initialize();
+        if (!udh.initialize()) {
+            System.out.println("the database cannot be initialized.");
+            System.exit(1);
+        }
 
         BUserInterface ui = new BUserInterface() {
             public File getWorkDir() {

@@ -67,16 +67,21 @@ public class WaitingClientThread extends Thread{
                 rc.start();
 
                 // The accept loop blocks here and takes no new connections until setServer
-                // supplies a server whose state is not 2. The client thread is already running
-                // meanwhile. wait releases the monitor so that setServer can enter.
+                // supplies a server whose state is not 2, or until the listener is stopped. The
+                // client thread is already running meanwhile. wait releases the monitor so that
+                // setServer and stopWaitingClientThread can enter.
                 synchronized (this) {
                     // wait until a server is set and it is not in state 2
-                    while (server == null
-                            || server.getServerState() == 2) {
+                    while ((server == null
+                            || server.getServerState() == 2) && !serverSocket.isClosed()) {
                         try {
                             this.wait();
                         } catch (InterruptedException e) {
                         }
+                    }
+                    if (serverSocket.isClosed()) {
+                        rc.dispose();
+                        return;
                     }
                     server.systemMessage("client connected from "
                             + socket.getInetAddress(), 0);
@@ -84,6 +89,10 @@ public class WaitingClientThread extends Thread{
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    socket.close();
+                } catch (IOException ex) {
+                }
             }
         }
     }
@@ -100,6 +109,10 @@ public class WaitingClientThread extends Thread{
         }
         catch (IOException e) {
             e.printStackTrace();
+        }
+        synchronized (this) {
+            // wakes run if it is waiting for a server
+            notify();
         }
         try {
             join();

@@ -14,8 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Needs the MariaDB that .ci/run starts: 127.0.0.1, database obvifen_test, user obvifen/obvifen,
- * sql_mode=''.
+ * Needs the MariaDB that .ci/run starts: 127.0.0.1, database obvifen_test, user obvifen/obvifen.
  */
 public class DBUserDataHolderTest {
 
@@ -61,6 +60,9 @@ public class DBUserDataHolderTest {
         assertTrue(again.initialize());
         assertEquals(guest, again.getGuestID());
         assertEquals("[G]Alice", again.checkGuest("Alice").getNickname());
+
+        assertFalse(new DBUserDataHolder(new DataBaseInfo("org.mariadb.jdbc.Driver", "mariadb", "obvifen", "obvifen",
+            "127.0.0.1:1", "obvifen_test", "", "t" + run)).initialize());
     }
 
     @Test

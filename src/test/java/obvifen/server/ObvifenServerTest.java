@@ -1,6 +1,7 @@
 package obvifen.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import obvifen.common.Body;
@@ -28,7 +29,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -89,6 +92,16 @@ public class ObvifenServerTest {
         }.start();
     }
 
+    private static Set<Thread> writers() {
+        Set<Thread> writers = new HashSet<Thread>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("RemoteClient Writer Thread")) {
+                writers.add(t);
+            }
+        }
+        return writers;
+    }
+
     @After
     public void stop() throws IOException {
         server.putGameSetEvent();
@@ -122,8 +135,22 @@ public class ObvifenServerTest {
     @Test
     public void refusedRequests() throws Exception {
         startRound("obvifen.common.BStage", new NullUserDataHolder(), 1, 60000);
+        Set<Thread> before = writers();
         Client tooLong = new Client(0, "abcdefghijkl");
         assertEquals(2, tooLong.in.readByte());
+        Set<Thread> refused = writers();
+        refused.removeAll(before);
+        for (Thread t : refused) {
+            t.join(5000);
+            assertFalse(t.isAlive());
+        }
+        RemoteClient bot = new RemoteClient(dm, new GameOption(), new LoginInfo("abcdefghijkl"), new NullUserDataHolder());
+        bot.start();
+        for (long end = System.currentTimeMillis() + 5000; bot.getRemoteClientState() != RemoteClient.STATE_DISCONNECTED
+                && System.currentTimeMillis() < end;) {
+            Thread.sleep(10);
+        }
+        assertEquals(RemoteClient.STATE_DISCONNECTED, bot.getRemoteClientState());
 
         Client alice = new Client(0, "alice");
         alice.next(30);

@@ -52,7 +52,7 @@ public class ServerXMLConverterTest {
 
         DataBaseInfo dbi = sci.getDataBaseInfo();
         assertEquals("direct", dbi.getTablePrefix());
-        assertEquals("jdbc:mariadb://127.0.0.1/d?user=u&password=p&characterEncoding=utf8&jdbcCompliantTruncation=false", dbi.createDSN());
+        assertEquals("jdbc:mariadb://127.0.0.1/d?user=u&password=p&characterEncoding=utf8", dbi.createDSN());
 
         assertTrue(sci.isUseUPNP());
         assertTrue(sci.isRegisterServer());
