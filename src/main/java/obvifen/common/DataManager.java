@@ -168,6 +168,7 @@ public class DataManager {
 			out.writeUTF(((BodyMessageEvent)be).getMessage());
 		}else if(be instanceof BodySoundEvent){
 			out.writeByte(((BodySoundEvent)be).getSound());
+			out.writeByte(((BodySoundEvent)be).getMode());
 			writeVector(out, ((BodySoundEvent)be).getPosition());
 		}else if(be instanceof BodyStageMessageEvent){
 			out.writeByte(((BodyStageMessageEvent)be).getType());
@@ -214,7 +215,12 @@ public class DataManager {
 		case 14:
 			return new BodyMessageEvent(in.readByte(), in.readUTF());
 		case 15:
-			return new BodySoundEvent(in.readByte(), readVector(in));
+			byte sound = in.readByte();
+			if(in.readByte() == BodySoundEvent.MODE_TARGET){
+				readVector(in);
+				return new BodySoundEvent(sound);
+			}
+			return new BodySoundEvent(sound, readVector(in));
 		case 16:
 			return new BodyStageMessageEvent(in.readByte(), in.readUTF());
 		case 17:

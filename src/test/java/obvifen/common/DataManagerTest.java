@@ -59,6 +59,14 @@ public class DataManagerTest {
 			assertEquals(200 + i, se.getGenerationTime());
 			assertArrayEquals(packet, dm.createPacket(se));
 		}
+		BodySoundEvent[] sounds = {new BodySoundEvent((byte)4), new BodySoundEvent((byte)4, v)};
+		byte[] modes = new byte[sounds.length];
+		for(int i = 0; i < sounds.length; i++){
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(dm.createPacket(new StageEvent(new Body[]{}, sounds[i], 1, 2))));
+			modes[i] = ((BodySoundEvent)dm.readPacket(in.readByte(), in, known).getBodyEvent()).getMode();
+		}
+		assertArrayEquals(new byte[]{BodySoundEvent.MODE_TARGET, BodySoundEvent.MODE_POSITION}, modes);
+		assertTrue(modes[0] != modes[1]);
 		ClientBody copy = (ClientBody)known.get(7);
 		assertEquals("alice", copy.getName());
 		assertEquals(2f, copy.getPosition().y, 0);

@@ -7,7 +7,7 @@ import obvifen.common.math.BVector2f;
 
 public class BodySoundEvent implements BodyEvent {
 	public final static byte MODE_TARGET = 0;
-	public final static byte MODE_POSITION = 0;
+	public final static byte MODE_POSITION = 1;
 	private byte sound;
 	private BVector2f position = new BVector2f();
 	private byte mode;

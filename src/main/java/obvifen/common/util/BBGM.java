@@ -43,6 +43,10 @@ public class BBGM implements MetaEventListener, ControllerEventListener{
 						synthesizer.open();
 						channels = synthesizer.getChannels();
 						orgVollume = new int[channels.length];
+						// Until the sequence sends a volume, each channel keeps the synthesizer's own.
+						for(int i = 0; i < channels.length; i ++){
+							orgVollume[i] = channels[i].getController(7);
+						}
 					}
 					// An unconnected sequencer is requested and then wired to this synthesizer by
 					// hand, so the channels being scaled are the ones that sound.
@@ -130,6 +134,9 @@ public class BBGM implements MetaEventListener, ControllerEventListener{
 					synthesizer.open();
 					channels = synthesizer.getChannels();
 					orgVollume = new int[channels.length];
+					for(int i = 0; i < channels.length; i ++){
+						orgVollume[i] = channels[i].getController(7);
+					}
 				}
 				sequencer = MidiSystem.getSequencer(false);
 				sequencer.getTransmitter().setReceiver(synthesizer.getReceiver());
@@ -149,15 +156,12 @@ public class BBGM implements MetaEventListener, ControllerEventListener{
 			// ここでBGMを繰り返し再生する
 			// 一秒程度待ってから再生する
 			new Thread(){
-				{
+				public void run() {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 					}
 					play();
-				}
-				public void run() {
-
 				}
 			}.start();
 

@@ -82,9 +82,14 @@ public class BSound implements Runnable{
 				}
 				next = 0;
 				thread = new Thread(this,"Obvifen Sound thread");
+				goflag = true;
 				thread.start();
 			}catch (Exception e) {
-				// If any line fails to open, lines is left null and sound stays disabled.
+				// If any line fails to open, the opened ones are closed, lines is left null and sound
+				// stays disabled.
+				for(int i = 0; lines != null && i < lines.length && lines[i] != null; i ++){
+					lines[i].close();
+				}
 				lines = null;
 				e.printStackTrace();
 				setEnable(false);
@@ -123,7 +128,6 @@ public class BSound implements Runnable{
 	 * <b>使用しない</b>
 	 */
 	public void run(){
-		goflag = true;
 		byte []d = new byte[4];
 		while(goflag){
 			// playlistを待つ
@@ -153,8 +157,11 @@ public class BSound implements Runnable{
 						 if(wd + w > sd.length) w = sd.length - wd;
 						 // 書き込めるなら書き込む
 						 byte []td = new byte[w];
-						 for(int j = 0; j < w; j ++){
-							td[j] = (byte)(sd[wd+j]*pi.vr);
+						 // 16-bit little-endian samples are scaled whole.
+						 for(int j = 0; j + 1 < w; j += 2){
+							int v = (int)((short)((sd[wd+j] & 0xff) | (sd[wd+j+1] << 8))*pi.vr);
+							td[j] = (byte)v;
+							td[j+1] = (byte)(v >> 8);
 						 }
 						 lines[i].write(td,0,td.length);
 						 wd += w;
@@ -200,7 +207,7 @@ public class BSound implements Runnable{
 		try {
 			ByteArrayOutputStream bao = new ByteArrayOutputStream(1024);
 			AudioInputStream ais = AudioSystem.getAudioInputStream( url );
-			byte[] bs = new byte[(int)ais.getFrameLength()];
+			byte[] bs = new byte[Math.max(1024, (int)ais.getFrameLength())];
 			while(true){
 				int s = ais.read(bs);
 				if(s == -1)break;

@@ -31,6 +31,7 @@ public class HelpPanel extends JDialog {
 			while ((tmp = in.readLine()) != null) {
 				textArea.append(tmp+"\n");
 			}
+			in.close();
 		}catch (IOException e) {
 			e.printStackTrace();
 		}

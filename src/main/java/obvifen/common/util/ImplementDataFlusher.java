@@ -47,6 +47,8 @@ public class ImplementDataFlusher implements DataFlusher,Runnable{
 			thread.setName(name);
 		}
 		thread.setPriority(priority);
+		// goflag is set before the thread runs, so packets sent right after start are queued.
+		goflag = true;
 		thread.start();
 	}
 
@@ -60,8 +62,6 @@ public class ImplementDataFlusher implements DataFlusher,Runnable{
 		try{
 			byte[] bs;
 			int n;
-			// goflag is set only here, so packets sent before this thread runs are dropped.
-			goflag = true;
 			loop:while(true){
 				synchronized (buf) {
 					n = buf.size();
@@ -88,7 +88,10 @@ public class ImplementDataFlusher implements DataFlusher,Runnable{
 				if(n == 0)out.flush();
 			}
 		}catch (IOException e) {
-			// OK on dispose()
+			// OK on dispose(). After a write failure later packets are dropped.
+			synchronized (buf) {
+				goflag = false;
+			}
 		}
 		// A write failure also ends the loop. The stream is then closed and afterStop runs on this
 		// thread.

@@ -36,6 +36,10 @@ public class MesureOutputStream extends OutputStream {
 			return send;
 		}
 	}
+	@Override
+	public void flush() throws IOException {
+		out.flush();
+	}
 	/* (非 Javadoc)
 	 * @see java.io.OutputStream#close()
 	 */

@@ -1,12 +1,15 @@
 package obvifen.common.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
+import javax.sound.midi.Synthesizer;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -81,6 +84,30 @@ public class AudioTest {
 			assertTrue(!played.isRunning());
 		} finally {
 			audio.setSEEnable(false);
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void soundStopsRightAfterItStarts() {
+		for (int i = 0; i < 10; i++) {
+			BSound sound = new BSound(1);
+			assertTrue(sound.isRunning());
+			sound.setEnable(false);
+			assertFalse(sound.isRunning());
+		}
+	}
+
+	@Test
+	public void bgmVolumeScalesTheSynthesizersOwnVolume() throws Exception {
+		BBGM bgm = new BBGM();
+		bgm.setEnable(true);
+		try {
+			bgm.setVolume(127);
+			Field field = BBGM.class.getDeclaredField("synthesizer");
+			field.setAccessible(true);
+			assertEquals(100, ((Synthesizer) field.get(bgm)).getChannels()[0].getController(7));
+		} finally {
+			bgm.setEnable(false);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package obvifen.common.util;
 
 import static org.junit.Assert.*;
 
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -91,8 +92,9 @@ public class ClientLibraryTest {
 		assertEquals(1, in.getReceive());
 
 		ByteArrayOutputStream sink = new ByteArrayOutputStream();
-		MesureOutputStream out = new MesureOutputStream(sink);
+		MesureOutputStream out = new MesureOutputStream(new BufferedOutputStream(sink));
 		out.write("abc".getBytes());
+		out.flush();
 		assertEquals("abc", sink.toString());
 		assertEquals(3, out.getSend());
 		out.resetSend();
@@ -105,7 +107,7 @@ public class ClientLibraryTest {
 		Sink out = new Sink();
 		Flusher f = new Flusher(out);
 		f.start();
-		// run() sets goflag before its first wait, so a waiting writer takes packets.
+		// A waiting writer takes the whole burst after the last packet's notify.
 		while (f.writer == null || f.writer.getState() != Thread.State.WAITING) {
 			Thread.sleep(1);
 		}
@@ -120,6 +122,17 @@ public class ClientLibraryTest {
 		assertTrue(f.stopped);
 		assertTrue(out.closed);
 		assertFalse(f.isAlive());
+	}
+
+	@Test(timeout = 10000)
+	public void threadedFlusherTakesPacketsRightAfterStart() throws Exception {
+		Sink out = new Sink();
+		Flusher f = new Flusher(out);
+		f.start();
+		f.sendPacket("a".getBytes());
+		f.dispose();
+		f.waitForStop();
+		assertEquals("a", out.toString());
 	}
 
 	@Test
