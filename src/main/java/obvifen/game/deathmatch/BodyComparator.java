@@ -38,7 +38,7 @@ public class BodyComparator implements Comparator <Body> {
             return -1;
         }
         else {
-            return b1.hashCode() - b2.hashCode();
+            return b1.hashCode() < b2.hashCode() ? -1 : (b1.hashCode() == b2.hashCode() ? 0 : 1);
         }
     }
 }
