@@ -17,9 +17,9 @@ public class BStageInfo {
     private boolean checkCheat = false;
     private List<BotInfo> botInfos = new LinkedList<BotInfo>();
     
-    public BStageInfo(String bstageClassName, String bstageFileName, int port, String label, String loginMessage, boolean checkCheat) {
+    public BStageInfo(String bstageClassName, String mapFileName, int port, String label, String loginMessage, boolean checkCheat) {
         this.bstageClassName = bstageClassName;
-        this.mapFileName = bstageFileName;
+        this.mapFileName = mapFileName;
         this.port = port;
         this.label = label;
         this.loginMessage = loginMessage;

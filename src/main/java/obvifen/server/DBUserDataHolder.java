@@ -349,7 +349,7 @@ public class DBUserDataHolder implements UserDataHolder {
         return ret;
     }
 
-    public boolean updateScore(int accounID, int total, HashMap<Integer, ScorePack> scoreMap) {
+    public boolean updateScore(int accountID, int total, HashMap<Integer, ScorePack> scoreMap) {
         Iterator<Map.Entry<Integer, ScorePack>> iterator = scoreMap.entrySet().iterator();
         
         boolean succeed = true;
@@ -384,7 +384,7 @@ public class DBUserDataHolder implements UserDataHolder {
                 //add the score against this target, inserting a row if none exists yet
                 pstm = conn.prepareStatement("UPDATE " + this.tableRelation + " set score=score+? WHERE id=? AND target=?");
                 pstm.setInt(1, entry.getValue().getScore());
-                pstm.setInt(2, accounID);
+                pstm.setInt(2, accountID);
                 pstm.setInt(3, entry.getKey().intValue());
                 fail = pstm.executeUpdate() == 0;
                 pstm.close();
@@ -394,14 +394,14 @@ public class DBUserDataHolder implements UserDataHolder {
                         
                         pstm = conn.prepareStatement("INSERT INTO " + this.tableRelation
                         + "(id,target,score) values(?,?,?)");
-                        pstm.setInt(1, accounID);
+                        pstm.setInt(1, accountID);
                         pstm.setInt(2, entry.getKey().intValue());
                         pstm.setInt(3, entry.getValue().getScore());
                         fail = pstm.executeUpdate() == 0;
                         pstm.close();
 
                         if (fail) {
-                            System.out.println("INSERT failed:relation" + accounID +"<" + entry.getKey() + "," + entry.getValue().getScore() + ">");
+                            System.out.println("INSERT failed:relation" + accountID +"<" + entry.getKey() + "," + entry.getValue().getScore() + ">");
                         }
                     }
                     catch (SQLException e) {
@@ -415,7 +415,7 @@ public class DBUserDataHolder implements UserDataHolder {
             pstm = conn.prepareStatement("UPDATE " + this.tableScore + " set gain=gain+?,lost=lost+? WHERE id=?");
             pstm.setInt(1, gain);
             pstm.setInt(2, lost);
-            pstm.setInt(3, accounID);
+            pstm.setInt(3, accountID);
             
             fail = pstm.executeUpdate() == 0;
             pstm.close();
@@ -424,14 +424,14 @@ public class DBUserDataHolder implements UserDataHolder {
                 try {
                     pstm = conn.prepareStatement("INSERT INTO " + this.tableScore
                     + "(id,gain,lost) values(?,?,?)");
-                    pstm.setInt(1, accounID);
+                    pstm.setInt(1, accountID);
                     pstm.setInt(2, gain);
                     pstm.setInt(3, lost);
                     fail = pstm.executeUpdate() == 0;
                     pstm.close();
 
                     if (fail) {
-                        System.out.println("INSERT failed:score" + accounID +"<" + gain + "," + total + ">");
+                        System.out.println("INSERT failed:score" + accountID +"<" + gain + "," + total + ">");
                     }
                 }
                 catch (SQLException e) {

@@ -15,7 +15,7 @@ public class NullUserDataHolder implements UserDataHolder {
         return new UserInfo(1, nickname);
     }
     
-    public boolean updateScore(int accounID, int total, HashMap<Integer, ScorePack> scoreMap) {
+    public boolean updateScore(int accountID, int total, HashMap<Integer, ScorePack> scoreMap) {
         return true;
     }
 

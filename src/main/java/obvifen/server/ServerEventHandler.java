@@ -120,9 +120,9 @@ public class ServerEventHandler implements EventHandler{
   }
 
   public void option(long currentTime, long generationTime, Body target,
-                        byte option, int p){
+                        byte option, int value){
         StageEvent se = new StageEvent(new Body[]{target},
-                             new BodyOptionEvent(option, p),
+                             new BodyOptionEvent(option, value),
                              currentTime,generationTime);
       eventThread.putStageEvent(se);
   }

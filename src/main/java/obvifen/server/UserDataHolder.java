@@ -32,18 +32,18 @@ public interface UserDataHolder {
     /**
      * This method add user information(username, password and nickname) to data repository(generally database)
      * @param username
-     * @param password
      * @param nickname
+     * @param password
      * @return true if successful. false otherwise.
      */
-    public abstract boolean addUser(String username, String password, String nickname);
+    public abstract boolean addUser(String username, String nickname, String password);
 
     /**
      * This method set record the score in data repository
-     * @param gameID 
+     * @param accountID 
      * @return true if successful. false otherwise.
      */
-    public abstract boolean updateScore(int gameID, int reward, HashMap<Integer, ScorePack> politicalParties);
+    public abstract boolean updateScore(int accountID, int total, HashMap<Integer, ScorePack> scoreMap);
 
     /**
      * This method get guest user's database id

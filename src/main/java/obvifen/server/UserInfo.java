@@ -21,7 +21,7 @@ public class UserInfo {
     public String getNickname() {
         return nickname;
     }
-    public void setNickname(String username) {
-        this.nickname = username;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 }
