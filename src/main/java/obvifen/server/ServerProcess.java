@@ -80,7 +80,7 @@ public class ServerProcess extends Thread {
 
       goflag = true;
       waitingClientThread = new WaitingClientThread(bstageInfo.
-          getBstageClassName(), 600000, dataManager, userDataHolder);
+          getBstageClassName(), bstageInfo.getTimeout(), dataManager, userDataHolder);
       waitingClientThread.startWaitingClientThread(bstageInfo.getPort());
     }
 
