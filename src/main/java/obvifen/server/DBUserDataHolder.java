@@ -241,7 +241,6 @@ public class DBUserDataHolder implements UserDataHolder {
         Connection conn = null;
         PreparedStatement pstm = null;
         ResultSet rs = null;
-        UserInfo userInfo = null;
 
         try {
             String dsn = this.dataBaseInfo.createDSN();
@@ -355,7 +354,6 @@ public class DBUserDataHolder implements UserDataHolder {
         boolean succeed = true;
         Connection conn = null;
         PreparedStatement pstm = null;
-        ResultSet rs = null;
         
         boolean fail;
         int score;

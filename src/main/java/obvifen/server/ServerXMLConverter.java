@@ -205,8 +205,7 @@ public class ServerXMLConverter extends XMLConverter{
         if (table_prefix.length() == 0){
             throw new InvalidStructureException("TablePrefix not found.");
         }
-        DataBaseInfo dbi = new DataBaseInfo(driver, program, user, password, hostname, database, charset, table_prefix);
-        return dbi;
+        return new DataBaseInfo(driver, program, user, password, hostname, database, charset, table_prefix);
     }
     
     public static ServerInfoManagerInfo createServerManagerInfo(Element documentElement)throws InvalidStructureException{

@@ -128,7 +128,6 @@ public class BSound implements Runnable{
 	 * <b>使用しない</b>
 	 */
 	public void run(){
-		byte []d = new byte[4];
 		while(goflag){
 			// playlistを待つ
 			synchronized (playList) {
