@@ -184,9 +184,6 @@ public class ServerXMLConverter extends XMLConverter{
         if (driver.length() == 0){
             throw new InvalidStructureException("Driver not found.");
         }
-        if (driver.length() == 0){
-            throw new InvalidStructureException("Driver not found.");
-        }
         if (program.length() == 0){
             throw new InvalidStructureException("DBProgram not found.");
         }
